@@ -280,6 +280,7 @@ public class MainActivity extends ActionBarActivity {
 				} else {
 					p.SetTimes(Integer.toString(0));
 					System.out.println(" onWindowFocusChanged - calling review");
+					showReviewPopUp();
 				} 			
 			}
 		}
