@@ -120,6 +120,30 @@ public class MainActivity extends ActionBarActivity {
 	        	    startActivity(intent);
 	  	         }
 	        });			
+
+		Button practice = (Button) findViewById(R.id.practice);
+		
+		practice.setOnClickListener(new View.OnClickListener(){
+			 
+	         @Override
+	         public void onClick(View view) {
+
+	                startActivity(new Intent(MainActivity.this, ChapterActivity.class));
+	  	         }
+	        });
+		
+		Button mocktest = (Button) findViewById(R.id.mocktest);
+		
+		mocktest.setOnClickListener(new View.OnClickListener(){
+			 
+	         @Override
+	         public void onClick(View view) {
+
+	                Intent intent = new Intent(MainActivity.this, TestActivity.class);
+	                intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
+	                startActivity(intent);
+	  	         }
+	        });
 		
 		
 		final String[] Tests = { "Chapter 1 - Overview : The values and principles of the UK" ,
