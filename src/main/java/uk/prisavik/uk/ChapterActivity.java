@@ -118,6 +118,12 @@ import java.io.IOException;
 		        
 		        showInterstitial();
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
+	}
 	
 	/**
 	 * Binds a chapter name to each cell, with its question count from the database as a subtitle.

@@ -34,7 +34,9 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     	 for (int i = 1; i < 24; i++)
          {
              while (true) {
-            	 	array[i] =(array[i-1] + ( 1+ r.nextInt((qnumbers/24) -1 ))) % (qnumbers + 1) + 1;
+            	 	// With 24 to 47 questions there is no room for a gap, so the next id in turn is taken.
+            	 	if (qnumbers / 24 == 1) array[i] = array[i-1] % qnumbers + 1;
+            	 	else array[i] =(array[i-1] + ( 1+ r.nextInt((qnumbers/24) -1 ))) % (qnumbers + 1) + 1;
             	 	if (array[i] == 0 ) array[i] = array[i] + 1;
             	 	// (x % (qnumbers+1)) + 1 can reach qnumbers+1, so it is clamped to the highest
             	 	// id.
@@ -141,8 +143,8 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     }
     
     /**
-     * The array size comes from count(distinct chapter), which matches the number of rows from the
-     * distinct select. The result is null if the database can't be opened.
+     * The array size comes from count(distinct chapter), which leaves out a null chapter, so the
+     * distinct select skips that row too. The result is null if the database can't be opened.
      */
     public String [] GetChapters() throws IOException {
   	  int i = 0;
@@ -156,6 +158,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
   		  if (dateCursor.moveToFirst()) {
   			 do
   			 {
+  				  if (dateCursor.isNull(0)) continue;
   				  Qs[i] = dateCursor.getString(0);
   				  System.out.println("Getting Data: id is " +Qs[i]);
   				  i++;

@@ -29,10 +29,10 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
     private DatabaseHelper2 dbHelper = null;
     public static final String EXTRA_MESSAGE = "Chapter";
     /**
-     * Null when onCreate gets no extras or the database read throws. In that case updateUI and
-     * onClick fail on Qs.length.
+     * Stays empty when onCreate gets no extras or the database read throws, so updateUI shows the
+     * "no questions" screen.
      */
-    private QuestionData[] Qs;
+    private QuestionData[] Qs = new QuestionData[0];
     private int currentIndex=0;
     private int currentScore=0;
     /**
@@ -365,6 +365,13 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

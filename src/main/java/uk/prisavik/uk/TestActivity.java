@@ -32,7 +32,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
 	private int totalQs = 0;
 	int colorRed = 0;
 	int colorGreen = 0;
-	private QuestionData[] Qs;
+	private QuestionData[] Qs = new QuestionData[0];
 	TextView timerTextView;
     long startTime = 0;
 
@@ -73,8 +73,8 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
 	{
 	     
 		TextView count = (TextView)findViewById(R.id.count);
-		// Qs must be non-null here. If loading threw IOException in onCreate, this line fails
-		// before the totalQs check runs.
+		// If loading threw IOException in onCreate, Qs is still empty and the totalQs check below
+		// shows the "no questions" screen.
 		count.setText("" +(currentIndex +1) + " out of "+Qs.length);
         
 		if(totalQs <= 0)
@@ -245,6 +245,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
       
 
         updateUI();
+        timerHandler.postDelayed(timerRunnable, 0);
     }
    
     /**
@@ -379,7 +380,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
 			}
 			try 
 			{
-				// On IOException, Qs stays null and totalQs stays 0.
+				// On IOException, Qs stays empty and totalQs stays 0.
 				Qs = dbHelper.GetQuestionsFromDataBase(1,"");
 				totalQs = Qs.length;
 
@@ -390,11 +391,9 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
 			}
 			
 	        timerTextView = (TextView) findViewById(R.id.timerTextView);
-			// The 45-minute window starts at creation. Because onResume does not re-post the
-			// timer, the countdown stops updating after a pause but keeps measuring from this
-			// moment.
+			// The 45-minute window starts at creation. onResume posts the countdown, so after a
+			// pause it picks up again, still measuring from this moment.
 			startTime = System.currentTimeMillis();
-			timerHandler.postDelayed(timerRunnable, 0);
 	    }
 	 @Override
 	    public void onPause() {
@@ -402,6 +401,12 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
 	        // Stops the countdown ticks so no submission fires while the activity is in the
 	        // background.
 	        timerHandler.removeCallbacks(timerRunnable);
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        dbHelper.close();
 	    }
 
 	    @Override

@@ -2,10 +2,16 @@ package uk.prisavik.uk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +39,34 @@ public class DatabaseHelper2Test {
         QuestionData[] random = db.GetQuestionsFromDataBase(1, "");
         Set<Integer> ids = new HashSet<>();
         for (QuestionData q : random) {
+            ids.add(q.id);
+        }
+        assertEquals(24, ids.size());
+    }
+
+    private static String copy() {
+        return Environment.getDataDirectory() + "/data/uk.prisavik.uk/databases/questiondb.sqlite";
+    }
+
+    private static DatabaseHelper2 changed(String sql) {
+        DatabaseHelper2 db = new DatabaseHelper2(RuntimeEnvironment.getApplication(), "questiondb.sqlite");
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(copy(), null, SQLiteDatabase.OPEN_READWRITE);
+        file.execSQL(sql);
+        file.close();
+        return db;
+    }
+
+    @After
+    public void dropChangedCopy() {
+        new File(copy()).delete();
+    }
+
+    @Test
+    public void randomQuizFromFewerThan48Questions() throws Exception {
+        QuestionData[] random = changed("delete from questions where _id > 30").GetQuestionsFromDataBase(1, "");
+        Set<Integer> ids = new HashSet<>();
+        for (QuestionData q : random) {
+            assertTrue(q.id <= 30);
             ids.add(q.id);
         }
         assertEquals(24, ids.size());

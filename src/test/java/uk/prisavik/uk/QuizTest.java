@@ -133,6 +133,8 @@ public class QuizTest {
         quiz = start(QuestionActivity.class, questionsFor("No such chapter"));
         assertEquals(" Sorry! No Questions in this category yet", text(quiz.getWindow().getDecorView(), R.id.qtext));
         assertEquals(View.GONE, quiz.findViewById(R.id.a1text).getVisibility());
+        quiz = Robolectric.setupActivity(QuestionActivity.class);
+        assertEquals(" Sorry! No Questions in this category yet", text(quiz.getWindow().getDecorView(), R.id.qtext));
     }
 
     @Test
@@ -162,8 +164,9 @@ public class QuizTest {
     }
 
     @Test
-    public void mockTestSubmitsWhenTimeRunsOut() {
-        TestActivity test = mockTest();
+    public void mockTestSubmitsWhenTimeRunsOutAfterAPause() {
+        TestActivity test = Robolectric.buildActivity(TestActivity.class,
+                click(Robolectric.setupActivity(MainActivity.class), R.id.mocktest)).setup().pause().resume().get();
         test.startTime -= 46 * 60 * 1000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent result = shadowOf(test).getNextStartedActivity();
