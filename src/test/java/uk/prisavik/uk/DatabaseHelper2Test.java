@@ -48,14 +48,6 @@ public class DatabaseHelper2Test {
         return Environment.getDataDirectory() + "/data/uk.prisavik.uk/databases/questiondb.sqlite";
     }
 
-    private static DatabaseHelper2 changed(String sql) {
-        DatabaseHelper2 db = new DatabaseHelper2(RuntimeEnvironment.getApplication(), "questiondb.sqlite");
-        SQLiteDatabase file = SQLiteDatabase.openDatabase(copy(), null, SQLiteDatabase.OPEN_READWRITE);
-        file.execSQL(sql);
-        file.close();
-        return db;
-    }
-
     @After
     public void dropChangedCopy() {
         new File(copy()).delete();
@@ -63,7 +55,11 @@ public class DatabaseHelper2Test {
 
     @Test
     public void randomQuizFromFewerThan48Questions() throws Exception {
-        QuestionData[] random = changed("delete from questions where _id > 30").GetQuestionsFromDataBase(1, "");
+        DatabaseHelper2 db = new DatabaseHelper2(RuntimeEnvironment.getApplication(), "questiondb.sqlite");
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(copy(), null, SQLiteDatabase.OPEN_READWRITE);
+        file.execSQL("delete from questions where _id > 30");
+        file.close();
+        QuestionData[] random = db.GetQuestionsFromDataBase(1, "");
         Set<Integer> ids = new HashSet<>();
         for (QuestionData q : random) {
             assertTrue(q.id <= 30);
