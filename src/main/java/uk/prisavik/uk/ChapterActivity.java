@@ -147,16 +147,12 @@ import java.io.IOException;
 	    	  	View row;
 	        TextView title;
 	        TextView subtitle;
-	        GridView gridview = (GridView) parent;
 
-	        gridview.getRequestedColumnWidth();
 	        // Views are inflated only when there is nothing to recycle. Recycled cells are looked
 	        // up again and fully rebound below.
 	        if (convertView == null) {
 	        	LayoutInflater inflater = (LayoutInflater) context
 	                      .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-	            new View(context);
 
 	    	   row = inflater.inflate(R.layout.itm, null);
 	    	   title = (TextView) row.findViewById(R.id.grid_text1);

@@ -3,7 +3,6 @@ package uk.prisavik.uk;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -113,7 +112,6 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
                 // Scales to 350 px wide and keeps the aspect ratio. For example, an 700x400 image
                 // becomes 350x200. Integer division truncates the height.
                 Bitmap b = Bitmap.createScaledBitmap(original, 350, original.getHeight() * 350 / original.getWidth(), false);
-                new BitmapDrawable(getBaseContext().getResources(), b);
 
                 image.setImageResource(resId);
 

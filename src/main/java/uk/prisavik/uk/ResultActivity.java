@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.app.ActionBarActivity;
@@ -179,7 +178,6 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
                 // Scales to 150 px wide with the aspect ratio kept. For example, 300x200 becomes
                 // 150x100. A missing drawable name makes original null and throws here.
                 Bitmap b = Bitmap.createScaledBitmap(original, 150, original.getHeight() * 150 / original.getWidth(), false);
-                new BitmapDrawable(getBaseContext().getResources(), b);
 
                 image.setImageResource(resId);
 
@@ -243,7 +241,6 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
                 ImageView image = (ImageView) view.findViewById(R.id.ansimage);
                 Bitmap original = BitmapFactory.decodeResource(getBaseContext().getResources(), resId);
                 Bitmap b = Bitmap.createScaledBitmap(original, 150, original.getHeight() * 150 / original.getWidth(), false);
-                new BitmapDrawable(getBaseContext().getResources(), b);
 
                 image.setImageResource(resId);
 
@@ -270,7 +267,6 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
                     ImageView image = (ImageView) view.findViewById(R.id.useransimage);
                     Bitmap original = BitmapFactory.decodeResource(getBaseContext().getResources(), resId);
                     Bitmap b = Bitmap.createScaledBitmap(original, 150, original.getHeight() * 150 / original.getWidth(), false);
-                    new BitmapDrawable(getBaseContext().getResources(), b);
 
                     image.setImageResource(resId);
 

@@ -3,7 +3,6 @@ package uk.prisavik.uk;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -125,7 +124,6 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
         	        // Scales to a width of 350 px while keeping the aspect ratio. For example, an
         	        // 700x400 source becomes 350x200.
         	        Bitmap b2 = Bitmap.createScaledBitmap(b1, 350, ((350*b1.getHeight())/(b1.getWidth())), false);
-        	        new BitmapDrawable(this.getBaseContext().getResources(), b2);
         	        image.setImageResource(resId);
         	        image.setImageBitmap(b2);
         	         System.out.println("IMAGE SIZE is " + image.getMeasuredHeight() + " "+ image.getMeasuredWidth());      
