@@ -197,7 +197,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public String GetTitle(int id) throws IOException
     {
-    	  int i = 0;
     	  String data = null;
     	  System.out.println("Getting Title");
     	  if (myDataBase != null) {
@@ -212,7 +211,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     				  System.out.println("Getting Data: id is " +data);
     				  data   = dateCursor.getString(dateCursor.getColumnIndex("title"));
     				  System.out.println("Getting Data: title is " +data);
-    				  i++;
     			  } while (dateCursor.moveToNext());
     		  }
     		  dateCursor.close();
@@ -223,7 +221,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     
     public String GetPage(int id) throws IOException
     {
-    	  int i = 0;
     	  String data = null;
     	  if (myDataBase != null) {
     		  String TABLE_NAME = "Pages";
@@ -239,7 +236,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     				  System.out.println("Getting Data: title is " +data);
     				  data   = dateCursor.getString(dateCursor.getColumnIndex("page"));
     				  System.out.println("Getting Data: page is " +data);	
-    				  i++;
     			  } while (dateCursor.moveToNext());
     		  }
     		  dateCursor.close();
@@ -253,7 +249,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int GetFlag(int id) throws IOException
     {
-    	  int i = 0;
     	  String data = null;
     	  int flag = 0;
     	  if (myDataBase != null) {
@@ -273,7 +268,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     				  System.out.println("Getting Data: page is " +data);
     				  data   = dateCursor.getString(dateCursor.getColumnIndex("flag"));
     				  flag = Integer.parseInt(data);
-    				  i++;
     			  } while (dateCursor.moveToNext());
     		  }
     		  dateCursor.close();
@@ -289,7 +283,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Reads at most qnumbers rows with id >= qstart and only logs them. The result is always 0.
      */
     public int GetQuestionsFromDataBase(int qstart, int qnumbers) throws IOException {
-    	  int i = 0;
     	  String data = null;
     	  
     	  if (myDataBase != null) {
@@ -308,7 +301,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     				  data = dateCursor.getString(dateCursor.getColumnIndex("question"));
      				  System.out.println("Getting Data: question is " +data);
     				  
-    				i++;
     			  } while (dateCursor.moveToNext());
     		  }
     		  dateCursor.close();
@@ -317,7 +309,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     
     public int QueryDataBase(int qstart, int qnumbers) throws IOException {
-  	  int i = 0;
   	  String data = null;
   	  if (myDataBase != null) {
   		  String TABLE_NAME = "QUESTIONS";
@@ -338,7 +329,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   				  data   = dateCursor.getString(dateCursor.getColumnIndex("opt1"));
   				  data   = dateCursor.getString(dateCursor.getColumnIndex("opt2"));
   				  data   = dateCursor.getString(dateCursor.getColumnIndex("opt3"));
-  				  i++;
   			  } while (dateCursor.moveToNext());
   		  }
   		  dateCursor.close();

@@ -89,7 +89,6 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
             	  // The array is sized by the count taken before the select, so both must see the
             	  // same rows.
             	  Qs = new QuestionData[qcount];
-            	  String qchapter = "'"+chapter+"'";
             	  Cursor dateCursor =  myDataBase.rawQuery(str, args);
     	   	      System.out.println(str);
     		  	  if (dateCursor.moveToFirst()) {

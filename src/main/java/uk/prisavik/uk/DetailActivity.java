@@ -135,8 +135,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 		    if (start < 0 ) start = 0;
 		    
-		    String subpage = page;
-			tx2.setText(unescape(subpage));
+			tx2.setText(unescape(page));
 			
     		
 	        tx1.setText(title);

@@ -175,14 +175,6 @@ public class MainActivity extends ActionBarActivity {
 		
 		
 		
-		// These two arrays are never read in this class.
-		final int[] indices = { 1,1,1,1,
-							   1,2,2,2,2,2,2,
-							   3,3,3,3,3};
-		
-		final int[] fonts = {1,2,3,4,5,1,2,3,4,5,6,
-				             1,2,3,4,5};
-		
 			
 		ListView lv = (ListView) findViewById(R.id.listView);
 		

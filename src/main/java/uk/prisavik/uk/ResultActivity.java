@@ -100,27 +100,6 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
             findViewById(i).setOnClickListener(this);
         }
 
-        // Neither this array nor the one below is used; the adapter is built from Qs.
-        String listViewValues[] = new String[]
-                {
-                        "Apple",
-                        "Avocado",
-                        "Banana",
-                        "Blueberry",
-                        "Coconut",
-                        "Durian",
-                        "Guava",
-                        "Kiwifruit",
-                        "Jackfruit",
-                        "Mango",
-                        "Olive",
-                        "Pear",
-                        "Sugar-apple"
-                };
-
-        int listViewItemType[] = new int[]
-                {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
-
         ListView listView = (ListView) findViewById(R.id.list);
 
         listView.setTextFilterEnabled(true);
