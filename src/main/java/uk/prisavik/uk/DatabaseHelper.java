@@ -78,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		checkDB.close();
     	}
  
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }	
 
     /**
@@ -98,9 +98,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	{
     	// mkdir creates only the last folder, so the parent folder must already exist.
     	f.mkdir();
-    	}
-    	if(!f.exists())
-    	{
     	}
     	//Open the empty db as the output stream
     	OutputStream myOutput = new FileOutputStream(DB_FULLPATH);

@@ -192,7 +192,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     		checkDB.close();
     	}
  
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
 
     }
    
@@ -248,9 +248,6 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     	if(!f.exists())//checking if the folder exists or not, if not then creating one
     	{
     	f.mkdir();
-    	}
-    	if(!f.exists())
-    	{
     	}
     	//Open the empty db as the output stream
     	OutputStream myOutput = new FileOutputStream(DB_FULLPATH);

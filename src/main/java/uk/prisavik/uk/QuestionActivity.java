@@ -98,7 +98,7 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
             question.setText(Qs[currentIndex].question);
             System.out.println(" Qs[currentIndex].question  is "+Qs[currentIndex].question);
             // "-999" marks a question or choice without an image
-            if(Qs[currentIndex].questionimage.toLowerCase().contains("-999".toLowerCase())) {
+            if(Qs[currentIndex].questionimage.toLowerCase().contains("-999")) {
                 findViewById(R.id.qimage).setVisibility(View.GONE);
             }
             else {
@@ -123,7 +123,7 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
             TextView answer = (TextView)findViewById(R.id.a1text);
             answer.setText(Qs[currentIndex].choice1);
             System.out.println(" Qs[currentIndex].choice1 is "+Qs[currentIndex].choice1);
-            if(Qs[currentIndex].choice1image.toLowerCase().contains("-999".toLowerCase())) {
+            if(Qs[currentIndex].choice1image.toLowerCase().contains("-999")) {
                 findViewById(R.id.a1image).setVisibility(View.GONE);
             }
             else {
@@ -135,7 +135,7 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
             }
             answer = (TextView)findViewById(R.id.a2text);
             answer.setText(Qs[currentIndex].choice2);
-            if(Qs[currentIndex].choice2image.toLowerCase().contains("-999".toLowerCase())) {
+            if(Qs[currentIndex].choice2image.toLowerCase().contains("-999")) {
                 findViewById(R.id.a2image).setVisibility(View.GONE);
             }
             else {
@@ -147,7 +147,7 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
             }
             answer = (TextView)findViewById(R.id.a3text);
             answer.setText(Qs[currentIndex].choice3);
-            if(Qs[currentIndex].choice3image.toLowerCase().contains("-999".toLowerCase())) {
+            if(Qs[currentIndex].choice3image.toLowerCase().contains("-999")) {
                 findViewById(R.id.a3image).setVisibility(View.GONE);
             }
             else {
@@ -159,7 +159,7 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
             }
             answer = (TextView)findViewById(R.id.a4text);
             answer.setText(Qs[currentIndex].choice4);
-            if(Qs[currentIndex].choice4image.toLowerCase().contains("-999".toLowerCase())) {
+            if(Qs[currentIndex].choice4image.toLowerCase().contains("-999")) {
                 findViewById(R.id.a4image).setVisibility(View.GONE);
             }
             else {
@@ -347,7 +347,7 @@ public class QuestionActivity extends ActionBarActivity implements View.OnClickL
         if(b!=null) {
             // The chapter name is passed straight to the database query as the second argument. 0
             // is the first argument.
-            String j =(String) b.get("Chapter");
+            String j =(String) b.get(EXTRA_MESSAGE);
             System.out.println("Test Chapter " + j);
             if (dbHelper == null) {
                 dbHelper = new DatabaseHelper2(getBaseContext(), "questiondb.sqlite");

@@ -72,7 +72,7 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
 
         // Throws if there are no extras or the "key" array is missing. Every element must be a
         // QuestionData, or the cast below fails.
-        Parcelable[] Ps = (Parcelable[]) this.getIntent().getExtras().getParcelableArray("key");
+        Parcelable[] Ps = this.getIntent().getExtras().getParcelableArray("key");
         System.out.println(" Length is  " + Ps.length);
         Qs = new QuestionData[Ps.length];
         for (int i = 0; i < Ps.length; i++) {
@@ -146,7 +146,7 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
             tx1 = (TextView) view.findViewById(R.id.qtext);
             tx1.setText(Qs[position].question);
             // "-999" marks missing text or image
-            if (Qs[position].questionimage.toLowerCase().contains("-999".toLowerCase())) {
+            if (Qs[position].questionimage.toLowerCase().contains("-999")) {
                 view.findViewById(R.id.qimage).setVisibility(View.GONE);
             } else {
                 view.findViewById(R.id.qimage).setVisibility(View.VISIBLE);
@@ -207,11 +207,11 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
             tx1 = (TextView) view.findViewById(R.id.anstext);
             tx1.setText(answerstr);
             // The answer text is hidden when it contains "-999", the same marker used for images.
-            if (answerstr.toLowerCase().contains("-999".toLowerCase())) {
+            if (answerstr.toLowerCase().contains("-999")) {
                 tx1.setVisibility(View.GONE);
             }
 
-            if (answerimage.toLowerCase().contains("-999".toLowerCase())) {
+            if (answerimage.toLowerCase().contains("-999")) {
                 view.findViewById(R.id.ansimage).setVisibility(View.GONE);
             } else {
                 view.findViewById(R.id.ansimage).setVisibility(View.VISIBLE);
@@ -233,11 +233,11 @@ public class ResultActivity extends ActionBarActivity implements View.OnClickLis
                 tx1 = (TextView) view.findViewById(R.id.useranstext);
                 tx1.setText(useranswerstr);
 
-                if (useranswerstr.toLowerCase().contains("-999".toLowerCase())) {
+                if (useranswerstr.toLowerCase().contains("-999")) {
                     tx1.setVisibility(View.GONE);
                 }
 
-                if (useranswerimage.toLowerCase().contains("-999".toLowerCase())) {
+                if (useranswerimage.toLowerCase().contains("-999")) {
                     view.findViewById(R.id.useransimage).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.useransimage).setVisibility(View.VISIBLE);

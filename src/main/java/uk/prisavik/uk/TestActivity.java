@@ -110,7 +110,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
         	question.setText(Qs[currentIndex].question);
         	System.out.println(" Qs[currentIndex].question  is " + Qs[currentIndex].question);
         	
-        	if(Qs[currentIndex].questionimage.toLowerCase().contains("-999".toLowerCase()))
+        	if(Qs[currentIndex].questionimage.toLowerCase().contains("-999"))
         		 findViewById(R.id.qimage).setVisibility(View.GONE);
         	else
         	 {
@@ -134,23 +134,23 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
         	findViewById(R.id.a3text).setVisibility(View.VISIBLE);
         	findViewById(R.id.a4text).setVisibility(View.VISIBLE);
         	// hide choices marked "-999"
-        	if(Qs[currentIndex].choice1.toLowerCase().contains("-999".toLowerCase()))
+        	if(Qs[currentIndex].choice1.toLowerCase().contains("-999"))
         		 findViewById(R.id.a1text).setVisibility(View.GONE);
         	
-        	if(Qs[currentIndex].choice2.toLowerCase().contains("-999".toLowerCase()))
+        	if(Qs[currentIndex].choice2.toLowerCase().contains("-999"))
        		 	this.findViewById(R.id.a2text).setVisibility(View.GONE);
         	
-        	if(Qs[currentIndex].choice3.toLowerCase().contains("-999".toLowerCase()))
+        	if(Qs[currentIndex].choice3.toLowerCase().contains("-999"))
        		 	this.findViewById(R.id.a3text).setVisibility(View.GONE);
         	
-        	if(Qs[currentIndex].choice4.toLowerCase().contains("-999".toLowerCase()))
+        	if(Qs[currentIndex].choice4.toLowerCase().contains("-999"))
        		 	this.findViewById(R.id.a4text).setVisibility(View.GONE);
         	
         	
             TextView answer1 = (TextView)findViewById(R.id.a1text);
             answer1.setText(Qs[currentIndex].choice1);
             System.out.println(" Qs[currentIndex].choice1 is " + Qs[currentIndex].choice1);
-            if(Qs[currentIndex].choice1image.toLowerCase().contains("-999".toLowerCase()))
+            if(Qs[currentIndex].choice1image.toLowerCase().contains("-999"))
 	       		 findViewById(R.id.a1image).setVisibility(View.GONE);
             else
             {
@@ -163,7 +163,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
             }
         	TextView answer2 = (TextView)findViewById(R.id.a2text);
             answer2.setText(Qs[currentIndex].choice2);
-            if(Qs[currentIndex].choice2image.toLowerCase().contains("-999".toLowerCase()))
+            if(Qs[currentIndex].choice2image.toLowerCase().contains("-999"))
 	       		 findViewById(R.id.a2image).setVisibility(View.GONE);
             else
             {
@@ -177,7 +177,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
             
             TextView answer3 = (TextView)findViewById(R.id.a3text);
             answer3.setText(Qs[currentIndex].choice3);
-            if(Qs[currentIndex].choice3image.toLowerCase().contains("-999".toLowerCase()))
+            if(Qs[currentIndex].choice3image.toLowerCase().contains("-999"))
 	       		 findViewById(R.id.a3image).setVisibility(View.GONE);
             else
             {
@@ -191,7 +191,7 @@ public class TestActivity extends ActionBarActivity  implements View.OnClickList
             
             TextView answer4 = (TextView)findViewById(R.id.a4text);
             answer4.setText(Qs[currentIndex].choice4);
-            if(Qs[currentIndex].choice4image.toLowerCase().contains("-999".toLowerCase()))
+            if(Qs[currentIndex].choice4image.toLowerCase().contains("-999"))
 	       		 findViewById(R.id.a4image).setVisibility(View.GONE);
             else
             {
