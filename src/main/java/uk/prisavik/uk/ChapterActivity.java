@@ -37,7 +37,7 @@ import java.io.IOException;
 	    * These letters are shown only if GetChapters throws. Otherwise they are replaced by the
 	    * database's distinct chapter names.
 	    */
-	   String numbers[] = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
+	   String chapters[] = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 	   InterstitialAd mInterstitialAd;
 	   private void requestNewInterstitial() {
 		    AdRequest adRequest = new AdRequest.Builder().build();
@@ -84,17 +84,17 @@ import java.io.IOException;
 		            dbHelper = new DatabaseHelper2(this.getBaseContext(), "questiondb.sqlite");
 		            try {
 		            	System.out.println(" nTests is " + dbHelper.getNoQuestions());
-		            	// numbers becomes the chapter list. If the call throws, the placeholder
-		            	// letters stay, and the click handler and adapter use whichever array is
-		            	// current.
-		            	numbers = dbHelper.GetChapters();
+		            	// The database's chapter names replace the placeholder letters. If the call
+		            	// throws, the letters stay, and the click handler and adapter use whichever
+		            	// array is current.
+		            	chapters = dbHelper.GetChapters();
                    } catch (IOException e) {
 		    				e.printStackTrace();
 		    		   }
              }
 		        gridView = (GridView) findViewById(R.id.gridView1);          
 	         
-		        MyAdapter adapter = new MyAdapter(this, R.layout.itm, numbers);
+		        MyAdapter adapter = new MyAdapter(this, R.layout.itm, chapters);
 		        gridView.setAdapter(adapter);
 		        // click listener call back
 		        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,14 +103,14 @@ import java.io.IOException;
 		                    int position, long id) {
 		            	System.out.println(" Selected is " + ((TextView) v.findViewById(R.id.grid_text1)).getText());
 		                Toast.makeText(getApplicationContext(),
-		                        numbers[position], Toast.LENGTH_SHORT).show();
+		                        chapters[position], Toast.LENGTH_SHORT).show();
 		                Intent intent = new Intent(ChapterActivity.this,QuestionActivity.class);
 		                System.out.println("Position is " + position);
 		                intent.putExtra(EXTRA_MESSAGE,((TextView) v.findViewById(R.id.grid_text1)).getText());
 		                // This uses the same key as the line above, so this value replaces it.
-		                // QuestionActivity receives numbers[position], the stored chapter name,
+		                // QuestionActivity receives chapters[position], the stored chapter name,
 		                // not the upper-cased text on screen.
-		                intent.putExtra(EXTRA_MESSAGE, numbers[position]);
+		                intent.putExtra(EXTRA_MESSAGE, chapters[position]);
 		                    
 		                startActivity(intent);
 		            }

@@ -38,11 +38,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Takes and keeps a reference of the passed context in order to access to the application assets and resources.
      * @param context
      */
-    public DatabaseHelper(Context context,String str) {
+    public DatabaseHelper(Context context,String dbName) {
  
         super(context, DB_NAME, null, 1);
         this.myContext = context;
-        DB_NAME=str;
+        DB_NAME=dbName;
         File sd = Environment.getDataDirectory();
         DB_FULLPATH = sd + DB_PATH + DB_NAME;
         this.getReadableDatabase();
@@ -200,17 +200,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		  String TABLE_NAME = "Pages";
     		  String[] start = { Integer.toString(id) };
 
-    		  Cursor dateCursor = myDataBase.query(TABLE_NAME, null, " id = ?", start,null, null, null, null);
-    		  if (dateCursor.moveToFirst()) {
+    		  Cursor cursor = myDataBase.query(TABLE_NAME, null, " id = ?", start,null, null, null, null);
+    		  if (cursor.moveToFirst()) {
     			  do
     			  {
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("id"));
+    				  data   = cursor.getString(cursor.getColumnIndex("id"));
     				  System.out.println("Getting Data: id is " +data);
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("title"));
+    				  data   = cursor.getString(cursor.getColumnIndex("title"));
     				  System.out.println("Getting Data: title is " +data);
-    			  } while (dateCursor.moveToNext());
+    			  } while (cursor.moveToNext());
     		  }
-    		  dateCursor.close();
+    		  cursor.close();
     	  }
     	  return data;
 
@@ -223,19 +223,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		  String TABLE_NAME = "Pages";
     		  String[] start = { Integer.toString(id) };
 
-    		  Cursor dateCursor = myDataBase.query(TABLE_NAME, null, " id = ?", start,null, null, null, null);
-    		  if (dateCursor.moveToFirst()) {
+    		  Cursor cursor = myDataBase.query(TABLE_NAME, null, " id = ?", start,null, null, null, null);
+    		  if (cursor.moveToFirst()) {
     			  do
     			  {
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("id"));
+    				  data   = cursor.getString(cursor.getColumnIndex("id"));
     				  System.out.println("Getting Data: id is " +data);
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("title"));
+    				  data   = cursor.getString(cursor.getColumnIndex("title"));
     				  System.out.println("Getting Data: title is " +data);
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("page"));
+    				  data   = cursor.getString(cursor.getColumnIndex("page"));
     				  System.out.println("Getting Data: page is " +data);	
-    			  } while (dateCursor.moveToNext());
+    			  } while (cursor.moveToNext());
     		  }
-    		  dateCursor.close();
+    		  cursor.close();
     	  }
     	  return data;
     } 
@@ -253,21 +253,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		  String[] start = { Integer.toString(id) };
     		
 
-    		  Cursor dateCursor = myDataBase.query(TABLE_NAME, null, " id = ?", start,null, null, null, null);
-    		  if (dateCursor.moveToFirst()) {
+    		  Cursor cursor = myDataBase.query(TABLE_NAME, null, " id = ?", start,null, null, null, null);
+    		  if (cursor.moveToFirst()) {
     			  do
     			  {
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("id"));
+    				  data   = cursor.getString(cursor.getColumnIndex("id"));
     				  System.out.println("Getting Data: id is " +data);
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("title"));
+    				  data   = cursor.getString(cursor.getColumnIndex("title"));
     				  System.out.println("Getting Data: title is " +data);
-    				  data = dateCursor.getString(dateCursor.getColumnIndex("page"));
+    				  data = cursor.getString(cursor.getColumnIndex("page"));
     				  System.out.println("Getting Data: page is " +data);
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("flag"));
+    				  data   = cursor.getString(cursor.getColumnIndex("flag"));
     				  flag = Integer.parseInt(data);
-    			  } while (dateCursor.moveToNext());
+    			  } while (cursor.moveToNext());
     		  }
-    		  dateCursor.close();
+    		  cursor.close();
     	  }
     	  return flag;
     } 
@@ -288,19 +288,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		  String pagenos = Integer.toString(qnumbers);
     		  System.out.println(" qstart:" + qstart + " qnumbers:" + qnumbers);
     		  
-    		  Cursor dateCursor = myDataBase.query(TABLE_NAME, null, " id >= ?", start,null, null, null, pagenos);
+    		  Cursor cursor = myDataBase.query(TABLE_NAME, null, " id >= ?", start,null, null, null, pagenos);
 
-    		  if (dateCursor.moveToFirst()) {
+    		  if (cursor.moveToFirst()) {
     			  do
     			  {
-    				  data   = dateCursor.getString(dateCursor.getColumnIndex("id"));
+    				  data   = cursor.getString(cursor.getColumnIndex("id"));
     				  System.out.println("Getting Data: id is " +data);
-    				  data = dateCursor.getString(dateCursor.getColumnIndex("question"));
+    				  data = cursor.getString(cursor.getColumnIndex("question"));
      				  System.out.println("Getting Data: question is " +data);
     				  
-    			  } while (dateCursor.moveToNext());
+    			  } while (cursor.moveToNext());
     		  }
-    		  dateCursor.close();
+    		  cursor.close();
     	  }
     	  return 0;
     }
@@ -312,23 +312,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   		  String[] start = { Integer.toString(qstart) };
   		  String pagenos = Integer.toString(qnumbers);
 
-  		  Cursor dateCursor = myDataBase.query(TABLE_NAME, null, " id >= ?", start,null, null, null, pagenos);
+  		  Cursor cursor = myDataBase.query(TABLE_NAME, null, " id >= ?", start,null, null, null, pagenos);
 
-  		  if (dateCursor.moveToFirst()) {
+  		  if (cursor.moveToFirst()) {
   			  do
   			  {
   				  
-  				  data   = dateCursor.getString(dateCursor.getColumnIndex("id"));
+  				  data   = cursor.getString(cursor.getColumnIndex("id"));
    				  System.out.println("Getting Data: id is " +data);
   				
-  				  data   = dateCursor.getString(dateCursor.getColumnIndex("id"));
-  				  data   = dateCursor.getString(dateCursor.getColumnIndex("question"));
-  				  data   = dateCursor.getString(dateCursor.getColumnIndex("opt1"));
-  				  data   = dateCursor.getString(dateCursor.getColumnIndex("opt2"));
-  				  data   = dateCursor.getString(dateCursor.getColumnIndex("opt3"));
-  			  } while (dateCursor.moveToNext());
+  				  data   = cursor.getString(cursor.getColumnIndex("id"));
+  				  data   = cursor.getString(cursor.getColumnIndex("question"));
+  				  data   = cursor.getString(cursor.getColumnIndex("opt1"));
+  				  data   = cursor.getString(cursor.getColumnIndex("opt2"));
+  				  data   = cursor.getString(cursor.getColumnIndex("opt3"));
+  			  } while (cursor.moveToNext());
   		  }
-  		  dateCursor.close();
+  		  cursor.close();
   	  }
   	  return 0;
   }

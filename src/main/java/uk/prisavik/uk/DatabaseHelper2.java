@@ -89,54 +89,54 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
             	  // The array is sized by the count taken before the select, so both must see the
             	  // same rows.
             	  Qs = new QuestionData[qcount];
-            	  Cursor dateCursor =  myDataBase.rawQuery(str, args);
+            	  Cursor cursor =  myDataBase.rawQuery(str, args);
     	   	      System.out.println(str);
-    		  	  if (dateCursor.moveToFirst()) {
+    		  	  if (cursor.moveToFirst()) {
     	    			 do
     	    			 {
     	    				  Qs[i] = new QuestionData ();
-    	    				  String data   = dateCursor.getString(dateCursor.getColumnIndex("_id"));
+    	    				  String data   = cursor.getString(cursor.getColumnIndex("_id"));
     	    				  System.out.println("Getting Data: id is " +data);
-    	    				  data = dateCursor.getString(dateCursor.getColumnIndex("question"));
+    	    				  data = cursor.getString(cursor.getColumnIndex("question"));
     					      System.out.println("Getting Data: question is " +data);
     					      Qs[i].useranswer = 0;
      
     					      // _id and answer must hold integer text. Otherwise parseInt throws
     					      // NumberFormatException.
-    					      Qs[i].id   =  Integer.parseInt(dateCursor.getString(dateCursor.getColumnIndex("_id")));
+    					      Qs[i].id   =  Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
     					  
-         					  Qs[i].chapter= dateCursor.getString(dateCursor.getColumnIndex("chapter"));
+         					  Qs[i].chapter= cursor.getString(cursor.getColumnIndex("chapter"));
          					 
-         					  Qs[i].question= dateCursor.getString(dateCursor.getColumnIndex("question"));
+         					  Qs[i].question= cursor.getString(cursor.getColumnIndex("question"));
          	
-         					  Qs[i].questionimage= dateCursor.getString(dateCursor.getColumnIndex("questionimage"));
+         					  Qs[i].questionimage= cursor.getString(cursor.getColumnIndex("questionimage"));
   				  
-         					  Qs[i].hint= dateCursor.getString(dateCursor.getColumnIndex("hint"));
+         					  Qs[i].hint= cursor.getString(cursor.getColumnIndex("hint"));
     				  
-  				  Qs[i].choice1= dateCursor.getString(dateCursor.getColumnIndex("choice1"));
+  				  Qs[i].choice1= cursor.getString(cursor.getColumnIndex("choice1"));
   				
-  				  Qs[i].choice1image= dateCursor.getString(dateCursor.getColumnIndex("choice1image"));
+  				  Qs[i].choice1image= cursor.getString(cursor.getColumnIndex("choice1image"));
     				  
-  				  Qs[i].choice2= dateCursor.getString(dateCursor.getColumnIndex("choice2"));
+  				  Qs[i].choice2= cursor.getString(cursor.getColumnIndex("choice2"));
   				  
-  				  Qs[i].choice2image= dateCursor.getString(dateCursor.getColumnIndex("choice2image"));
+  				  Qs[i].choice2image= cursor.getString(cursor.getColumnIndex("choice2image"));
   				
-  				  Qs[i].choice3= dateCursor.getString(dateCursor.getColumnIndex("choice3"));
+  				  Qs[i].choice3= cursor.getString(cursor.getColumnIndex("choice3"));
   				  
-  				  Qs[i].choice3image= dateCursor.getString(dateCursor.getColumnIndex("choice3image"));
+  				  Qs[i].choice3image= cursor.getString(cursor.getColumnIndex("choice3image"));
   				  
-  				  Qs[i].choice4= dateCursor.getString(dateCursor.getColumnIndex("choice4"));
+  				  Qs[i].choice4= cursor.getString(cursor.getColumnIndex("choice4"));
   				  
-  				  Qs[i].choice4image= dateCursor.getString(dateCursor.getColumnIndex("choice4image"));
+  				  Qs[i].choice4image= cursor.getString(cursor.getColumnIndex("choice4image"));
   				  
-				  data   = dateCursor.getString(dateCursor.getColumnIndex("answer"));
+				  data   = cursor.getString(cursor.getColumnIndex("answer"));
 				  
   				  Qs[i].answer = Integer.parseInt(data);
   				 
   				i++;
-    			  } while (dateCursor.moveToNext());
+    			  } while (cursor.moveToNext());
     		  }
-    		  dateCursor.close();
+    		  cursor.close();
     	  }
     	  return Qs;
     }
@@ -148,24 +148,24 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
     public String [] GetChapters() throws IOException {
   	  int i = 0;
         int chaptercount = 0;
-        String Qs[]=null;
+        String chapters[]=null;
         if (myDataBase == null) myDataBase = SQLiteDatabase.openDatabase(DB_FULLPATH, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         if (myDataBase != null) {
         	chaptercount = getNoChapters();
-        	Qs = new String[chaptercount];
-        	Cursor dateCursor =  myDataBase.rawQuery("select distinct chapter from questions", null);
-  		  if (dateCursor.moveToFirst()) {
+        	chapters = new String[chaptercount];
+        	Cursor cursor =  myDataBase.rawQuery("select distinct chapter from questions", null);
+  		  if (cursor.moveToFirst()) {
   			 do
   			 {
-  				  if (dateCursor.isNull(0)) continue;
-  				  Qs[i] = dateCursor.getString(0);
-  				  System.out.println("Getting Data: id is " +Qs[i]);
+  				  if (cursor.isNull(0)) continue;
+  				  chapters[i] = cursor.getString(0);
+  				  System.out.println("Getting Data: id is " +chapters[i]);
   				  i++;
-  			  } while (dateCursor.moveToNext());
+  			  } while (cursor.moveToNext());
   		  		}
-  		  dateCursor.close();
+  		  cursor.close();
   	  }
-  	  return Qs;
+  	  return chapters;
   }
 
     public int getNoQuestions() throws IOException{
